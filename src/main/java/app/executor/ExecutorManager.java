@@ -59,6 +59,7 @@ public class ExecutorManager {
                     // core size is half the maximum plus one
                     int coreSize = (maxSize / 2) + 1;
                     ThreadPoolExecutor executor = new ThreadPoolExecutor(coreSize, maxSize, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());                    
+                    executor.allowCoreThreadTimeOut(true);
                     pools.put(key, executor);
                 }
             }

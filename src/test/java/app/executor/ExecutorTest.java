@@ -47,6 +47,21 @@ public class ExecutorTest {
     }
     
     @Test
+    public void taskIsCompletedOnceItsPoolIdles() throws Exception {
+        TaskSpec task = add("idle", 4, null, false);
+        CountDownLatch latch = new CountDownLatch(3);
+        for (int i = 0; i < 3; i++) {
+            store.getQueue("idle").add(latch::countDown);
+        }
+        long end = System.currentTimeMillis() + 90000;
+        while (!completed(task) && System.currentTimeMillis() < end) {
+            Thread.sleep(1000);
+        }
+        assertTrue(TaskRepository.getInstance().isCompleted("idle"));
+        assertEquals(0, latch.getCount());
+    }
+    
+    @Test
     public void drainedTaskIsFinishedWhenDue() throws Exception {
         TaskSpec once = add("once", 1, null, true);
         TaskSpec later = add("later", 1, new Date(System.currentTimeMillis() + 60000), false);
