@@ -1,7 +1,7 @@
 package app.executor;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ExecutorManager {
     
-    private static Map<String, ExecutorService> pools = new HashMap();
+    private static Map<String, ExecutorService> pools = new ConcurrentHashMap<>();
     private static volatile ExecutorManager instance = null; 
     
     private ExecutorManager(){};
