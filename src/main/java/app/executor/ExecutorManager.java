@@ -56,8 +56,8 @@ public class ExecutorManager {
                 // both build a pool.
                 if (!pools.containsKey(key) || pools.get(key).isShutdown() || pools.get(key).isTerminated()) {
                     int maxSize = spec.getThreadCount();
-                    // core size is half the maximum plus one
-                    int coreSize = (maxSize / 2) + 1;
+                    // core threads time out, so the core is the maximum and the pool grows to it
+                    int coreSize = maxSize;
                     ThreadPoolExecutor executor = new ThreadPoolExecutor(coreSize, maxSize, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());                    
                     executor.allowCoreThreadTimeOut(true);
                     pools.put(key, executor);

@@ -86,10 +86,13 @@ public class ExecutorTest {
     }
     
     @Test
-    public void shutdownPoolGivesAFreshPool() throws Exception {
+    public void poolGrowsToThreadCountAndIsFreshAfterShutdown() throws Exception {
         TaskSpec task = add("pool", 2, null, false);
         CountDownLatch latch = new CountDownLatch(1);
-        manager.execute(task, () -> {});
+        for (int i = 0; i < 4; i++) {
+            manager.execute(task, () -> {});
+        }
+        assertEquals(4, manager.getPoolSize(task));
         manager.shutdownPool("pool");
         assertEquals(0, manager.getPoolSize(task));
         manager.execute(task, latch::countDown);
