@@ -43,6 +43,7 @@ public final class TaskRunner implements Runnable {
                 try {
                     Thread.sleep(120000L);
                 } catch (InterruptedException e2) {
+                    Thread.currentThread().interrupt();
                 }
                 break;
             } catch (Exception e) {     
