@@ -40,7 +40,7 @@ public class ExecutorManager {
     public void shutdownPool(String key) {
         // Only a live pool is stopped; shutdownNow interrupts running tasks and drops queued ones.
         if (pools.containsKey(key) && !pools.get(key).isShutdown() && ! pools.get(key).isTerminated()) {
-            ((ThreadPoolExecutor)pools.get(key)).shutdownNow();
+            pools.get(key).shutdownNow();
         }
     }
     
