@@ -57,8 +57,7 @@ public class ExecutorManager {
                 if (!pools.containsKey(key) || pools.get(key).isShutdown() || pools.get(key).isTerminated()) {
                     int maxSize = spec.getThreadCount();
                     // core threads time out, so the core is the maximum and the pool grows to it
-                    int coreSize = maxSize;
-                    ThreadPoolExecutor executor = new ThreadPoolExecutor(coreSize, maxSize, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());                    
+                    ThreadPoolExecutor executor = new ThreadPoolExecutor(maxSize, maxSize, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());                    
                     executor.allowCoreThreadTimeOut(true);
                     pools.put(key, executor);
                 }
